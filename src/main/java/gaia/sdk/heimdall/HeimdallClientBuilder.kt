@@ -36,8 +36,6 @@ class HeimdallClientBuilder {
   }
 
   fun build(): HeimdallClient {
-    val apiKey = apiKey
-    val secret = secret
     val options = ClientOptions(
       apiKey,
       HMAC(secret)
